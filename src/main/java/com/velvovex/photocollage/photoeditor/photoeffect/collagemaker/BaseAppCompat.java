@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,7 +30,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 
 import unnamed.AppUtils;
-import unnamed.PermissionHelper;
 import unnamed.PrefsHelper;
 import unnamed.RateDialog;
 import unnamed.ShareCallback;
@@ -40,7 +40,7 @@ import unnamed.UiTask;
  * Base activity for the app's screens. It owns the task executor, the preferences helper, the
  * progress dialog and a handler that runs posted UiTasks.
  */
-public class BaseAppCompat extends AppCompatActivity implements PermissionHelper.ResultCallback {
+public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     public TaskExecutor loadTask;
 
@@ -259,28 +259,28 @@ public class BaseAppCompat extends AppCompatActivity implements PermissionHelper
      */
     @TargetApi(16)
     public void requestStoragePermission() {
-        if (PermissionHelper.shouldShowRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(R.string.request_permission_storage);
-            builder.c(R.string.ok);
-            builder.b(R.string.cancel);
+            builder.content(R.string.request_permission_storage);
+            builder.positiveText(R.string.ok);
+            builder.negativeText(R.string.cancel);
             final BaseAppCompat activity = this;
-            builder.c(new MaterialDialog.SingleButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                    PermissionHelper.requestPermissions((Activity) activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 222);
+                    ActivityCompat.requestPermissions((Activity) activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 222);
                 }
             });
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            builder.d();
+            builder.show();
             return;
         }
-        PermissionHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 222);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 222);
     }
 
     /**

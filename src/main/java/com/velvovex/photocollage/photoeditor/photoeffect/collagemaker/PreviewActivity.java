@@ -117,15 +117,15 @@ public class PreviewActivity extends BaseAppCompat implements View.OnClickListen
         AppUtils.init(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prewiew);
-        if (m() != null) {
-            m().c(16);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayOptions(16);
         }
-        m().b(R.layout.abs_layout);
-        m().e(R.drawable.ic_arrow_back);
-        TextView txtActionbar = (TextView) m().g().findViewById(R.id.txtActionbar);
+        getSupportActionBar().setCustomView(R.layout.abs_layout);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+        TextView txtActionbar = (TextView) getSupportActionBar().getCustomView().findViewById(R.id.txtActionbar);
         txtActionbar.setGravity(Gravity.START);
         txtActionbar.setText(R.string.strFlow);
-        m().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loadPreviewImage();
         ImageView btnShareInsta = (ImageView) findViewById(R.id.btnShareInsta);
         if (btnShareInsta != null) {

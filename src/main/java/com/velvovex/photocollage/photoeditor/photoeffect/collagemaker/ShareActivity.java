@@ -20,7 +20,7 @@ import com.facebook.ads.AdView;
 
 import java.io.File;
 
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Displays Next_Save.savedImageFile and shares it through a FileProvider content URI.
@@ -77,7 +77,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         backBtn.setOnClickListener(this);
         finalImg = (ImageView) findViewById(R.id.finalimg);
         // Shows the most recently saved file.
-        ImageLoader.with(this).load(Next_Save.savedImageFile).into(finalImg);
+        Glide.with(this).load(Next_Save.savedImageFile).into(finalImg);
         homeBtn = (ImageView) findViewById(R.id.home);
         homeBtn.setOnClickListener(this);
         whatsappBtn = (ImageView) findViewById(R.id.iv_whatsapp);
