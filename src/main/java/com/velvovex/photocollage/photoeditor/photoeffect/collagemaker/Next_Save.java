@@ -288,7 +288,7 @@ public class Next_Save extends BaseFragmentActivity
         this.stickerIds.add(this.stickerId);
         this.currentSticker.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Next_Save.this.currentSticker.setControlItemsHidden(false);
+                ((StickerImageView) view).setControlItemsHidden(false);
             }
         });
         this.stickerFrame.addView(this.currentSticker);
@@ -311,7 +311,7 @@ public class Next_Save extends BaseFragmentActivity
 
         this.currentSticker.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Next_Save.this.currentSticker.setControlItemsHidden(false);
+                ((StickerImageView) view).setControlItemsHidden(false);
             }
         });
         this.stickerFrame.addView(this.currentSticker);

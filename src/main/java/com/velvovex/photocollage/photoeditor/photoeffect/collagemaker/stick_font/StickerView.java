@@ -1,7 +1,9 @@
 package com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.stick_font;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,7 +31,8 @@ public class StickerView extends FrameLayout {
     private final int margin;
     private final int touchSlop;
     private final OnStickerSelectedListener listener;
-    public final View border;
+    /** The frame around the content, drawn as this view's foreground while shown. */
+    private final Drawable border;
     public final ImageView deleteControl;
     private float downX, downY, startX, startY;
     private boolean dragged;
@@ -43,9 +46,8 @@ public class StickerView extends FrameLayout {
 
         GradientDrawable outline = new GradientDrawable();
         outline.setStroke(margin / 6, context.getColor(R.color.colorAccent), margin / 2f, margin / 4f);
-        border = new View(context);
-        border.setBackground(outline);
-        addView(border, withMargin(LayoutParams.MATCH_PARENT));
+        border = new InsetDrawable(outline, margin);
+        setForeground(border);
 
         deleteControl = new ImageView(context);
         deleteControl.setImageResource(R.drawable.sticker_delete);
@@ -55,22 +57,17 @@ public class StickerView extends FrameLayout {
     }
 
     /**
-     * Puts the sticker's content under the control items, inside the frame.
+     * Puts the sticker's content under the delete control, inside the frame.
      */
     protected void setContent(View content) {
-        addView(content, 0, withMargin(LayoutParams.WRAP_CONTENT));
-    }
-
-    private LayoutParams withMargin(int size) {
-        LayoutParams params = new LayoutParams(size, size);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(margin, margin, margin, margin);
-        return params;
+        addView(content, 0, params);
     }
 
     public void setControlItemsHidden(boolean hidden) {
-        int visibility = hidden ? INVISIBLE : VISIBLE;
-        border.setVisibility(visibility);
-        deleteControl.setVisibility(visibility);
+        setForeground(hidden ? null : border);
+        deleteControl.setVisibility(hidden ? INVISIBLE : VISIBLE);
     }
 
     /**
