@@ -1,6 +1,7 @@
 package com.velvovex.photocollage.photoeditor.photoeffect.collagemaker;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 
@@ -28,10 +29,13 @@ public class FrameActivity extends AppCompatActivity {
         for (int resId : STICKERS) {
             ImageView cell = new ImageView(this);
             cell.setImageResource(resId);
-            cell.setOnClickListener(v -> {
-                selectedResId = resId;
-                setResult(RESULT_OK);
-                finish();
+            cell.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    selectedResId = resId;
+                    setResult(RESULT_OK);
+                    finish();
+                }
             });
             grid.addView(cell);
         }

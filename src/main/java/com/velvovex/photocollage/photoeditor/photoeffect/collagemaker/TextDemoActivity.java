@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,16 +24,19 @@ public class TextDemoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_demo);
-        EditText etText = findViewById(R.id.etText);
-        findViewById(R.id.btnDone).setOnClickListener(v -> {
-            String text = etText.getText().toString().trim();
-            if (text.isEmpty()) {
-                setResult(RESULT_CANCELED);
-            } else {
-                textBitmap = drawText(text);
-                setResult(RESULT_OK);
+        final EditText etText = findViewById(R.id.etText);
+        findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String text = etText.getText().toString().trim();
+                if (text.isEmpty()) {
+                    setResult(RESULT_CANCELED);
+                } else {
+                    textBitmap = drawText(text);
+                    setResult(RESULT_OK);
+                }
+                finish();
             }
-            finish();
         });
     }
 

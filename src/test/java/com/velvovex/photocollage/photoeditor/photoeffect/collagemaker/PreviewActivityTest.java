@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -117,7 +118,8 @@ public class PreviewActivityTest {
         try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
             assertEquals(100, BitmapFactory.decodeStream(in).getWidth());
         }
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && !(d instanceof MaterialDialog)));
+        // The progress was shown, and is gone.
+        assertFalse(ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).findFirst().get().isShowing());
     }
 
     @Test

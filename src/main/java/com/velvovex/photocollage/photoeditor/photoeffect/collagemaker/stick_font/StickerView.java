@@ -52,7 +52,12 @@ public class StickerView extends FrameLayout {
         deleteControl = new ImageView(context);
         deleteControl.setImageResource(R.drawable.sticker_delete);
         deleteControl.setContentDescription(context.getString(R.string.strDeleteSticker));
-        deleteControl.setOnClickListener(v -> ((ViewGroup) getParent()).removeView(this));
+        deleteControl.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((ViewGroup) getParent()).removeView(StickerView.this);
+            }
+        });
         addView(deleteControl, new LayoutParams(2 * margin, 2 * margin, Gravity.TOP | Gravity.END));
     }
 
