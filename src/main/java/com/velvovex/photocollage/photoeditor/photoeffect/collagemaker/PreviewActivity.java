@@ -112,6 +112,12 @@ public class PreviewActivity extends BaseAppCompat implements View.OnClickListen
     }
 
     @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // Called before anything in this method reads AppUtils.screenWidth.
         AppUtils.init(this);

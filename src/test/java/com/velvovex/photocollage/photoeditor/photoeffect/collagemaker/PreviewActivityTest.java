@@ -79,6 +79,9 @@ public class PreviewActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.viewpagerImagePreview).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.indicatorPreview).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.includeMain).getVisibility());
+        // The up arrow goes back, as the system Back does.
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
