@@ -46,7 +46,7 @@ public class CollageActivity extends BaseAppCompat implements View.OnClickListen
                 photos.add(photo);
             }
         }
-        collage = compose(photos, intent.getBooleanExtra("is_scrap_book", false));
+        collage = compose(photos, intent.getBooleanExtra(MainActivity.EXTRA_SCRAP_BOOK, false));
         ((ImageView) findViewById(R.id.imgCollage)).setImageBitmap(collage);
         findViewById(R.id.btnSave).setOnClickListener(this);
         findViewById(R.id.btnNext).setOnClickListener(this);
