@@ -14,8 +14,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Stand-in for the device's media store (authority "media"): it indexes the image files found
@@ -124,7 +126,7 @@ public class MediaStoreProvider extends ContentProvider {
     private void scan() {
         List<File> files = new ArrayList<>();
         collect(root, files);
-        List<String> paths = new ArrayList<>();
+        Set<String> paths = new HashSet<>();
         for (File file : files) {
             paths.add(file.getAbsolutePath());
             ContentValues row = new ContentValues();
