@@ -56,23 +56,17 @@ public class CollageActivityTest {
                 .putExtra("is_scrap_book", scrapBook);
     }
 
-    static void assertColour(int expected, int actual) {
-        assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 40
-                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40);
-    }
-
     @Test
     public void collageIsAGridAndSaveOrNextWriteIt() throws IOException {
         CollageActivity activity = Robolectric.buildActivity(CollageActivity.class, pick(false)).setup().get();
         Bitmap collage = activity.collage;
         int half = CollageActivity.SIZE / 2;
         // Two columns, two rows: photos in the order picked, the fourth cell empty.
-        assertColour(Color.RED, collage.getPixel(half / 2, half / 2));
-        assertColour(Color.GREEN, collage.getPixel(half + half / 2, half / 2));
-        assertColour(Color.BLUE, collage.getPixel(half / 2, half + half / 2));
-        assertColour(Color.WHITE, collage.getPixel(half + half / 2, half + half / 2));
-        assertColour(Color.WHITE, collage.getPixel(half, half / 2));
+        NextSaveTest.assertNear(Color.RED, collage.getPixel(half / 2, half / 2));
+        NextSaveTest.assertNear(Color.GREEN, collage.getPixel(half + half / 2, half / 2));
+        NextSaveTest.assertNear(Color.BLUE, collage.getPixel(half / 2, half + half / 2));
+        NextSaveTest.assertNear(Color.WHITE, collage.getPixel(half + half / 2, half + half / 2));
+        NextSaveTest.assertNear(Color.WHITE, collage.getPixel(half, half / 2));
 
         activity.findViewById(R.id.btnSave).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
@@ -90,9 +84,9 @@ public class CollageActivityTest {
     public void scrapBookScattersThePhotosOverAPlainBackground() throws IOException {
         Bitmap collage = Robolectric.buildActivity(CollageActivity.class, pick(true)).setup().get().collage;
         int half = CollageActivity.SIZE / 2;
-        assertColour(Color.RED, collage.getPixel(half / 2, half / 2));
-        assertColour(Color.BLUE, collage.getPixel(half / 2, half + half / 2));
-        assertColour(Color.rgb(245, 233, 210), collage.getPixel(2, 2));
-        assertColour(Color.rgb(245, 233, 210), collage.getPixel(half + half / 2, half + half / 2));
+        NextSaveTest.assertNear(Color.RED, collage.getPixel(half / 2, half / 2));
+        NextSaveTest.assertNear(Color.BLUE, collage.getPixel(half / 2, half + half / 2));
+        NextSaveTest.assertNear(Color.rgb(245, 233, 210), collage.getPixel(2, 2));
+        NextSaveTest.assertNear(Color.rgb(245, 233, 210), collage.getPixel(half + half / 2, half + half / 2));
     }
 }
