@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -47,14 +48,17 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * Rescans the folder first. The selection is put in parentheses, as the platform's provider
-     * does, so a selection such as "1) GROUP BY 1,(2" adds a GROUP BY clause.
+     * Rescans the folder first. Like the platform's provider since Android 10, it checks the
+     * selection strictly, so one that breaks out of its parentheses, such as "1) GROUP BY 1,(2",
+     * throws.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         scan();
-        return db.query(TABLE, projection, selection == null ? null : "(" + selection + ")", selectionArgs,
-                null, null, sortOrder);
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+        builder.setTables(TABLE);
+        builder.setStrict(true);
+        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     /**

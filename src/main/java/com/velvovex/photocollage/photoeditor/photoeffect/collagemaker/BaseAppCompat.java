@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -114,7 +115,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
             String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf(".") + 1));
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(mimeTypeFromExtension);
-            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.provider", file));
             intent.putExtra("android.intent.extra.SUBJECT", str2);
             intent.putExtra("android.intent.extra.TEXT", str3);
             startActivity(Intent.createChooser(intent, "Share using"));

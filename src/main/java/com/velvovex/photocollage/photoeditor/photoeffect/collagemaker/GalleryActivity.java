@@ -219,7 +219,7 @@ public class GalleryActivity extends BaseAppCompat implements View.OnClickListen
         List arrayList = new ArrayList();
         // Newest first, so each bucket's first row, and its cover, is its most recently modified
         // photo.
-        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_display_name", "bucket_id", "_id", "orientation"}, "1) GROUP BY 1,(2", null, "date_modified DESC");
+        Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_display_name", "bucket_id", "_id", "orientation"}, null, null, "date_modified DESC");
         if (query != null) {
             int columnIndex = query.getColumnIndex("bucket_display_name");
             int columnIndex2 = query.getColumnIndex("bucket_id");

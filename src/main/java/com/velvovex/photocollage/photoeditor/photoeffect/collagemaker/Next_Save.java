@@ -151,8 +151,10 @@ public class Next_Save extends BaseFragmentActivity
                 Next_Save.this.stickerFrame.buildDrawingCache();
                 final Bitmap drawingCache = Next_Save.this.stickerFrame.getDrawingCache();
                 // The file is written on the UI thread before the dialog appears. ShareActivity
-                // then reads savedImageFile.
-                saveBitmap(drawingCache);
+                // then reads savedImageFile. A failed save opens nothing.
+                if (!saveBitmap(drawingCache)) {
+                    return;
+                }
                 Next_Save.savingDialog = new ProgressDialog((Context)Next_Save.this);
                 Next_Save.savingDialog.setMessage((CharSequence)"Saving Image ...");
                 Next_Save.savingDialog.setProgressStyle(1);
@@ -335,10 +337,11 @@ public class Next_Save extends BaseFragmentActivity
      */
     public static File savedImageFile;
 
-    public final void saveBitmap(Bitmap bitmap) {
+    /**
+     * Returns false, after a toast, when storage is not mounted or the file can't be written.
+     */
+    public final boolean saveBitmap(Bitmap bitmap) {
         String str = this.getResources().getString(R.string.app_name);
-        // When storage is not mounted, no new file is chosen and savedImageFile keeps its earlier
-        // value.
         if (Environment.getExternalStorageState().equals("mounted")) {
             File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + str);
             if (!file.exists()){
@@ -346,23 +349,26 @@ public class Next_Save extends BaseFragmentActivity
             }
             // The timestamp has one-second resolution, so two saves within the same second get the
             // same name.
-            this.savedImageFile = new File(file.getAbsolutePath() + "/" + new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date()) + ".png");
+            this.savedImageFile = new File(file.getAbsolutePath() + "/" + new SimpleDateFormat("yyyyMMdd_HH_mm_ss").format(new Date()) + ".jpg");
+        } else {
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_LONG).show();
+            return false;
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(this.savedImageFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(this.savedImageFile)) {
             // The capture is scaled to the frame's current width and height and written at quality
             // 100.
             Bitmap.createScaledBitmap(bitmap, this.stickerFrame.getWidth(), this.stickerFrame.getHeight(), true).compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (IOException e2) {
             e2.printStackTrace();
+            Toast.makeText(this, "Image not saved", Toast.LENGTH_LONG).show();
+            return false;
         }
         Toast.makeText(this, "Image Saved Successfully", Toast.LENGTH_LONG).show();
         // Asks the media scanner to index the file so gallery apps list it.
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.savedImageFile));
         this.sendBroadcast(intent);
-        return;
+        return true;
     }
 
 }

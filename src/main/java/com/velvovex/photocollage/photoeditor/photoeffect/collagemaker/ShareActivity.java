@@ -64,9 +64,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         LinearLayout llBannerId = findViewById(R.id.banner_container);
         loadBannerAd(this, llBannerId);
 
-        // Assumes this screen was opened by Next_Save's save flow, which creates savingDialog
-        // first. Opened any other way, the field is null here.
-        Next_Save.savingDialog.dismiss();
+        // Next_Save's save flow creates savingDialog first. Opened any other way, or recreated
+        // after the process was killed, the field is null here.
+        if (Next_Save.savingDialog != null) {
+            Next_Save.savingDialog.dismiss();
+        }
 
         bindViews();
 
@@ -97,8 +99,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Created By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
         // The authority must match a provider declared for the app. FileProvider throws
-        // IllegalArgumentException for a file outside its configured paths.
-        Uri uriForFile = FileProvider.getUriForFile(this, "com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.provider", new File(String.valueOf(Next_Save.savedImageFile)));
+        // IllegalArgumentException for a file outside its configured paths. With no saved file,
+        // as after the process was killed, the intent carries only the text.
+        Uri uriForFile = Next_Save.savedImageFile == null ? null : FileProvider.getUriForFile(this, "com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.provider", new File(String.valueOf(Next_Save.savedImageFile)));
         intent.putExtra("android.intent.extra.STREAM", uriForFile);
         switch (v.getId()) {
             case R.id.back:
@@ -115,7 +118,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Intent intent4 = new Intent("android.intent.action.SEND");
                 intent4.setType("image/*");
                 intent4.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
-                Uri uriForFile2 = FileProvider.getUriForFile(this, "com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.provider", new File(String.valueOf(Next_Save.savedImageFile)));
+                Uri uriForFile2 = Next_Save.savedImageFile == null ? null : FileProvider.getUriForFile(this, "com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.provider", new File(String.valueOf(Next_Save.savedImageFile)));
                 intent4.putExtra("android.intent.extra.STREAM", uriForFile2);
                 // A chooser lets the user pick any app that accepts an image.
                 startActivity(Intent.createChooser(intent4, "Share Image using"));

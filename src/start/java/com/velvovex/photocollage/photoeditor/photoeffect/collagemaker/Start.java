@@ -8,6 +8,8 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +21,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import mediastore.MediaStoreProvider;
 
@@ -32,10 +36,21 @@ import mediastore.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** Sets up the device's part: mounted external storage and the media store for "media". */
+    /**
+     * Sets up the device's part: mounted external storage and the media store for "media". Each
+     * test gets a new storage folder, so FileProvider's cached roots, kept in a static field, are
+     * dropped.
+     */
     public static void host(File photos) {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ContentProviderController.of(new MediaStoreProvider(photos)).create("media");
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -36,10 +36,10 @@ public class BaseAppCompatTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "a/b").isDirectory());
 
         // The MIME type comes from the extension; an unknown one leaves it unset.
-        activity.shareFile(folder.newFile("x.png").getPath(), "subject", "text");
+        activity.shareFile(new File(Environment.getExternalStorageDirectory(), "x.png").getPath(), "subject", "text");
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
-        activity.shareFile(folder.newFile("x.unknownext").getPath(), "subject", "text");
+        activity.shareFile(new File(Environment.getExternalStorageDirectory(), "x.unknownext").getPath(), "subject", "text");
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertNull(send.getType());
         assertEquals("subject", send.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
@@ -46,8 +48,7 @@ public class NextSaveTest {
 
     private Next_Save editor;
 
-    @Test
-    public void userAddsStickersAndTextThenSaves() throws Exception {
+    private void open() throws IOException {
         Start.host(tmp.newFolder("photos"));
         File photo = tmp.newFile("photo.jpg");
         Bitmap source = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
@@ -56,6 +57,11 @@ public class NextSaveTest {
             source.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         editor = Robolectric.buildActivity(Next_Save.class, new Intent().putExtra(AppConstants.EXTRA_IMAGE_PATH, photo.getPath())).setup().get();
+    }
+
+    @Test
+    public void userAddsStickersAndTextThenSaves() throws Exception {
+        open();
         Bitmap shown = ((BitmapDrawable) editor.imageView.getDrawable()).getBitmap();
         assertNear(PHOTO, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
@@ -114,6 +120,22 @@ public class NextSaveTest {
         }
         assertNotNull(share);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndOpensNoShareScreen() throws Exception {
+        open();
+        Next_Save.savedImageFile = null;
+        Next_Save.savingDialog = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        editor.btnSave.performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        // a file where the app's folder goes makes the write fail
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name)).createNewFile();
+        editor.btnSave.performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(Next_Save.savingDialog);
     }
 
     /** Clicks button, drives the screen it starts for requestCode, and feeds its result back. */

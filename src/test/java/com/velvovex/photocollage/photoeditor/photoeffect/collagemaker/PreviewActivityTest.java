@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,12 +46,14 @@ public class PreviewActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** Opens a collage that CollageActivity has saved under SAVE_FOLDER. */
     PreviewActivity open() throws IOException {
-        File image = folder.newFile("collage.jpg");
+        Start.host(folder.newFolder("photos"));
+        File image = new File(Environment.getExternalStorageDirectory() + AppConstants.SAVE_FOLDER, "collage.jpg");
+        image.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(100, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Start.host(folder.newFolder("photos"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
                 .putExtra(AppConstants.EXTRA_IMAGE_PATH, image.getAbsolutePath());
         return Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
@@ -138,7 +141,12 @@ public class PreviewActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
-        assertEquals(Uri.fromFile(new File(activity.imagePath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // A content Uri from the app's FileProvider: current Android refuses a file Uri here.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(activity.getPackageName() + ".provider", stream.getAuthority());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals(100, BitmapFactory.decodeStream(in).getWidth());
+        }
         assertNotNull(send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -94,4 +94,16 @@ public class ShareActivityTest {
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void openedWithoutASaveItStillSharesTextAndGoesBack() {
+        Next_Save.savedImageFile = null;
+        Next_Save.savingDialog = null;
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        activity.findViewById(R.id.iv_Share_More).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(send.getStringExtra(Intent.EXTRA_TEXT));
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
