@@ -333,7 +333,8 @@ public class Next_Save extends BaseFragmentActivity
     }
 
     /**
-     * The last saved file. ShareActivity reads it to display and share the image.
+     * The file of the last save, also when its write failed. ShareActivity, opened only after a
+     * successful save, reads it to display and share the image.
      */
     public static File savedImageFile;
 
