@@ -5,8 +5,8 @@ package unnamed;
  */
 public interface ShareCallback {
     /** Runs on the main thread before the background work. */
-    void onComplete();
+    void onStart();
 
     /** Runs on the main thread after the background work; the flag is the executor's isCancelled(). */
-    void onExecute(boolean isAllGranted);
+    void onFinish(boolean cancelled);
 }

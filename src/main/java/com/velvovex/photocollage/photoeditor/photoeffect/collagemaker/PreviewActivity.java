@@ -46,16 +46,16 @@ public class PreviewActivity extends BaseAppCompat implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btnShareFace:
                 // Progress is shown before the asynchronous share starts and is hidden only in
-                // onComplete.
+                // onStart.
                 showProgress();
                 executeAsync(new ShareCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         hideProgress();
                     }
 
                     @Override
-                    public void onExecute(boolean isAllGranted) {
+                    public void onFinish(boolean cancelled) {
                         shareImageToFacebook(imagePath, AppUtils.appLinkPrefix + getPackageName());
                     }
                 });
@@ -64,12 +64,12 @@ public class PreviewActivity extends BaseAppCompat implements View.OnClickListen
                 showProgress();
                 executeAsync(new ShareCallback() {
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         hideProgress();
                     }
 
                     @Override
-                    public void onExecute(boolean isAllGranted) {
+                    public void onFinish(boolean cancelled) {
                         shareImageToInstagram(imagePath, AppUtils.appLinkPrefix + getPackageName());
                     }
                 });

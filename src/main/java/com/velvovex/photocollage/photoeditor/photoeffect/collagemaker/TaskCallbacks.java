@@ -26,7 +26,7 @@ public class TaskCallbacks extends BackgroundTask {
     @Override
     public void onStart() {
         super.onStart();
-        this.starter.callback.onComplete();
+        this.starter.callback.onStart();
     }
 
     @Override
@@ -34,6 +34,6 @@ public class TaskCallbacks extends BackgroundTask {
         super.onFinish();
         // Reads compat.loadTask at finish time. If a later executeAsync has replaced it, that
         // newer executor's state is reported.
-        this.starter.callback.onExecute(this.starter.compat.loadTask.isCancelled());
+        this.starter.callback.onFinish(this.starter.compat.loadTask.isCancelled());
     }
 }
