@@ -41,19 +41,11 @@ public class GalleryActivity extends BaseAppCompat implements View.OnClickListen
     public List<Integer> selectedOrientations = new ArrayList<>();
     public boolean submitPending = false;
     public boolean atAlbumList = true;
-    public boolean fromMain = false;
+    public boolean isScrapBook = false;
     public int albumIndex;
     public TextView countText;
     public GridView gridView;
     public Intent collageIntent;
-
-    public static boolean navigateBack(GalleryActivity activity) {
-        return activity.goBackToAlbums();
-    }
-
-    public static HorizontalScrollView getFooterScroll(GalleryActivity activity) {
-        return activity.footerScroll;
-    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,12 +55,12 @@ public class GalleryActivity extends BaseAppCompat implements View.OnClickListen
         setContentView(R.layout.gallery_activity);
         final Intent intent = getIntent();
         if (intent != null) {
-            fromMain = intent.getBooleanExtra(MainActivity.EXTRA_SCRAP_BOOK, false);
+            isScrapBook = intent.getBooleanExtra(MainActivity.EXTRA_SCRAP_BOOK, false);
         }
         findViewById(R.id.btnbackMain).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GalleryActivity.navigateBack(GalleryActivity.this);
+                goBackToAlbums();
             }
         });
         initViews();
@@ -93,23 +85,22 @@ public class GalleryActivity extends BaseAppCompat implements View.OnClickListen
         } else if (selectedContainer.getChildCount() >= 9) {
             Toast.makeText(this, String.format(getString(R.string.strMaxPhotoCount), 9), Toast.LENGTH_SHORT).show();
         } else {
-            View inflate = View.inflate(this, R.layout.gallery_footer_item, null);
-            inflate.findViewById(R.id.imgeDel).setOnClickListener(this);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.imgSelect);
-            int photoId = (int) albums.get(albumIndex).photoIds.get(position);
+            View footerItem = View.inflate(this, R.layout.gallery_footer_item, null);
+            footerItem.findViewById(R.id.imgeDel).setOnClickListener(this);
+            ImageView imageView = (ImageView) footerItem.findViewById(R.id.imgSelect);
+            int photoId = albums.get(albumIndex).photoIds.get(position);
             // A null thumbnail means nothing is recorded; only a toast is shown.
             Bitmap bitmap = ImageLoader.loadThumbnail(this, photoId, albums.get(albumIndex).orientations.get(position));
             if (bitmap != null) {
                 selectedIds.add(photoId);
                 selectedOrientations.add(albums.get(albumIndex).orientations.get(position));
                 imageView.setImageBitmap(bitmap);
-                selectedContainer.addView(inflate);
-                // Delayed so the footer scrolls after the new child has been laid out. 66 is
-                // View.FOCUS_RIGHT.
+                selectedContainer.addView(footerItem);
+                // Delayed so the footer scrolls after the new child has been laid out.
                 footerScroll.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getFooterScroll(GalleryActivity.this).fullScroll(66);
+                        footerScroll.fullScroll(View.FOCUS_RIGHT);
                     }
                 }, 100);
                 countText.setText("(" + selectedContainer.getChildCount() + "/" + 9 + ")");
@@ -141,28 +132,28 @@ public class GalleryActivity extends BaseAppCompat implements View.OnClickListen
         } else {
             // The delete icon sits two levels below the footer item. Footer views and selectedIds
             // are added and removed together, so the child index is also the list index.
-            View view2 = (View) view.getParent().getParent();
-            int index = ((ViewGroup) view2.getParent()).indexOfChild(view2);
-            selectedContainer.removeView(view2);
+            View footerItem = (View) view.getParent().getParent();
+            int index = ((ViewGroup) footerItem.getParent()).indexOfChild(footerItem);
+            selectedContainer.removeView(footerItem);
             countText.setText("(" + selectedContainer.getChildCount() + "/" + 9 + ")");
-            int intValue = selectedIds.remove(index).intValue();
+            int photoId = selectedIds.remove(index);
             selectedOrientations.remove(index);
             // Points to the first album holding the photo, with y as its index in that album's
             // items.
-            Point findPhotoPosition = findPhotoPosition((long) intValue);
-            if (findPhotoPosition != null) {
-                albums.get(findPhotoPosition.x).items.get(findPhotoPosition.y).selectedCount--;
-                int i = albums.get(findPhotoPosition.x).items.get(findPhotoPosition.y).selectedCount;
+            Point photoPosition = findPhotoPosition(photoId);
+            if (photoPosition != null) {
+                albums.get(photoPosition.x).items.get(photoPosition.y).selectedCount--;
+                int count = albums.get(photoPosition.x).items.get(photoPosition.y).selectedCount;
                 // The badge is only updated when that album is displayed and the cell is currently
                 // on screen.
-                if (albums.get(findPhotoPosition.x).items == adapter.items) {
+                if (albums.get(photoPosition.x).items == adapter.items) {
                     int firstVisiblePosition = gridView.getFirstVisiblePosition();
-                    int i2 = findPhotoPosition.y;
+                    int position = photoPosition.y;
                     // getChildAt takes an index among the visible children
-                    if (firstVisiblePosition <= i2 && i2 <= gridView.getLastVisiblePosition() && gridView.getChildAt(i2 - firstVisiblePosition) != null) {
-                        TextView textView = (TextView) gridView.getChildAt(i2 - firstVisiblePosition).findViewById(R.id.tvSelectedItemCount);
-                        textView.setText(String.valueOf(i));
-                        if (i <= 0 && textView.getVisibility() == View.VISIBLE) {
+                    if (firstVisiblePosition <= position && position <= gridView.getLastVisiblePosition() && gridView.getChildAt(position - firstVisiblePosition) != null) {
+                        TextView textView = (TextView) gridView.getChildAt(position - firstVisiblePosition).findViewById(R.id.tvSelectedItemCount);
+                        textView.setText(String.valueOf(count));
+                        if (count <= 0 && textView.getVisibility() == View.VISIBLE) {
                             textView.setVisibility(View.GONE);
                         }
 
@@ -176,12 +167,12 @@ public class GalleryActivity extends BaseAppCompat implements View.OnClickListen
      * Skips the last entry of albums, which holds album-list items rather than photos. Returns
      * null when no album holds the id.
      */
-    public final Point findPhotoPosition(long j) {
+    public final Point findPhotoPosition(long photoId) {
         for (int i = 0; i < albums.size() - 1; i++) {
-            List<GalleryItem> list = albums.get(i).items;
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                if (list.get(i2).photoId == j) {
-                    return new Point(i, i2);
+            List<GalleryItem> items = albums.get(i).items;
+            for (int j = 0; j < items.size(); j++) {
+                if (items.get(j).photoId == photoId) {
+                    return new Point(i, j);
                 }
             }
         }
@@ -214,75 +205,70 @@ public class GalleryActivity extends BaseAppCompat implements View.OnClickListen
     }
 
     public final void loadAlbums() {
-        String string;
-        albums = new ArrayList();
-        List arrayList = new ArrayList();
+        albums = new ArrayList<>();
+        List<Integer> bucketIds = new ArrayList<>();
         // Newest first, so each bucket's first row, and its cover, is its most recently modified
         // photo.
         Cursor query = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "bucket_display_name", "bucket_id", "_id", "orientation"}, null, null, "date_modified DESC");
         if (query != null) {
-            int columnIndex = query.getColumnIndex("bucket_display_name");
-            int columnIndex2 = query.getColumnIndex("bucket_id");
-            int columnIndex3 = query.getColumnIndex("_id");
-            int columnIndex4 = query.getColumnIndex("orientation");
+            int nameColumn = query.getColumnIndex("bucket_display_name");
+            int bucketIdColumn = query.getColumnIndex("bucket_id");
+            int idColumn = query.getColumnIndex("_id");
+            int orientationColumn = query.getColumnIndex("orientation");
             while (query.moveToNext()) {
                 Album album = new Album();
                 // The bucket ids list runs parallel to albums, so indexOf gives the index of the
                 // album already built for that bucket.
-                int i = query.getInt(columnIndex2);
-                album.bucketId = i;
-                if (arrayList.contains(album.bucketId)) {
-                    album = albums.get(arrayList.indexOf(album.bucketId));
-                    album.photoIds.add(query.getInt(columnIndex3));
+                album.bucketId = query.getInt(bucketIdColumn);
+                if (bucketIds.contains(album.bucketId)) {
+                    album = albums.get(bucketIds.indexOf(album.bucketId));
+                    album.photoIds.add(query.getInt(idColumn));
                 } else {
-                    string = query.getString(columnIndex);
-                    arrayList.add(i);
-                    album.name = string;
-                    album.coverId = query.getInt(columnIndex3);
+                    bucketIds.add(album.bucketId);
+                    album.name = query.getString(nameColumn);
+                    album.coverId = query.getInt(idColumn);
                     album.photoIds.add(album.coverId);
                     albums.add(album);
                 }
                 // Appended in both branches, so orientations stays parallel to photoIds.
-                album.orientations.add(query.getInt(columnIndex4));
+                album.orientations.add(query.getInt(orientationColumn));
             }
-            List arrayList2 = new ArrayList();
-            for (int i2 = 0; i2 < albums.size(); i2++) {
+            List<GalleryItem> albumItems = new ArrayList<>();
+            for (int i = 0; i < albums.size(); i++) {
                 // The count label is the album's photo count. The cover is the first id added, so
                 // orientations[0] is its orientation.
-                arrayList2.add(new GalleryItem(this, albums.get(i2).name, "" + albums.get(i2).photoIds.size(), true, albums.get(i2).coverId, albums.get(i2).orientations.get(0)));
+                albumItems.add(new GalleryItem(this, albums.get(i).name, "" + albums.get(i).photoIds.size(), true, albums.get(i).coverId, albums.get(i).orientations.get(0)));
             }
             // This trailing album only holds the album-list items; setupGrid and goBackToAlbums
             // read it at size()-1.
             albums.add(new Album());
-            albums.get(albums.size() - 1).items = arrayList2;
-            for (int i3 = 0; i3 < albums.size() - 1; i3++) {
-                albums.get(i3).items = buildPhotoList(i3);
+            albums.get(albums.size() - 1).items = albumItems;
+            for (int i = 0; i < albums.size() - 1; i++) {
+                albums.get(i).items = buildPhotoList(i);
             }
             query.close();
         }
     }
 
-    public final List<GalleryItem> buildPhotoList(int i) {
-        List<GalleryItem> arrayList = new ArrayList();
-        Album album = albums.get(i);
-        List<Integer> list = album.photoIds;
-        List<Integer> list2 = album.orientations;
+    public final List<GalleryItem> buildPhotoList(int index) {
+        List<GalleryItem> items = new ArrayList<>();
+        Album album = albums.get(index);
 
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            arrayList.add(new GalleryItem(this, "", "", false, list.get(i2), list2.get(i2)));
+        for (int i = 0; i < album.photoIds.size(); i++) {
+            items.add(new GalleryItem(this, "", "", false, album.photoIds.get(i), album.orientations.get(i)));
         }
-        return arrayList;
+        return items;
     }
 
     /**
      * The two arrays are parallel: index i holds one selected photo's id and its orientation, in
      * the order picked.
      */
-    public final void openCollage(long[] jArr, int[] iArr, boolean z) {
+    public final void openCollage(long[] photoIds, int[] orientations, boolean isScrapBook) {
         collageIntent = new Intent(this, CollageActivity.class);
-        collageIntent.putExtra("photo_id_list", jArr);
-        collageIntent.putExtra("photo_orientation_list", iArr);
-        collageIntent.putExtra("is_scrap_book", z);
+        collageIntent.putExtra("photo_id_list", photoIds);
+        collageIntent.putExtra("photo_orientation_list", orientations);
+        collageIntent.putExtra("is_scrap_book", isScrapBook);
         startActivity(collageIntent);
     }
 
@@ -293,27 +279,26 @@ public class GalleryActivity extends BaseAppCompat implements View.OnClickListen
             Toast.makeText(this, getString(R.string.strMinPhotoCount), Toast.LENGTH_SHORT).show();
             return;
         }
-        long[] jArr = new long[size];
+        long[] photoIds = new long[size];
         for (int i = 0; i < size; i++) {
-            jArr[i] = selectedIds.get(i);
+            photoIds[i] = selectedIds.get(i);
         }
-        int[] iArr = new int[size];
-        for (int i2 = 0; i2 < size; i2++) {
-            iArr[i2] = selectedOrientations.get(i2);
+        int[] orientations = new int[size];
+        for (int i = 0; i < size; i++) {
+            orientations[i] = selectedOrientations.get(i);
         }
-        String str = "photosSelectFinished: Size=" + size + "arr=" + jArr + "orientationArr=" + iArr;
-        openCollage(jArr, iArr, fromMain);
+        openCollage(photoIds, orientations, isScrapBook);
     }
 
     public final void setupGrid() {
         gridView = (GridView) findViewById(R.id.gridView);
         // Three columns with four 5 dp gaps. For example, 1080 px at density 3 gives 15 px gaps
         // and (1080 − 60) / 3 = 340 px columns.
-        int dpToPx = (AppUtils.screenWidth - (dpToPx(5.0f) * 4)) / 3;
+        int columnWidth = (AppUtils.screenWidth - (dpToPx(5.0f) * 4)) / 3;
         gridView.setNumColumns(3);
-        gridView.setColumnWidth(dpToPx);
+        gridView.setColumnWidth(columnWidth);
         // The grid starts on the album list.
-        adapter = new GalleryAdapter(this, albums.get(albums.size() - 1).items, dpToPx);
+        adapter = new GalleryAdapter(this, albums.get(albums.size() - 1).items, columnWidth);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
     }
