@@ -1,20 +1,19 @@
 package com.velvovex.photocollage.photoeditor.photoeffect.collagemaker;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.util.TypedValue;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
@@ -62,26 +61,26 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
      * Rounds up, so any positive size gives at least 1 px; e.g. density 2.75 × 5 dp = 13.75, which
      * becomes 14 px.
      */
-    public int dpToPx(float f) {
-        return (int) Math.ceil((double) (getResources().getDisplayMetrics().density * f));
+    public int dpToPx(float dp) {
+        return (int) Math.ceil(getResources().getDisplayMetrics().density * dp);
     }
 
     /**
-     * str is appended straight to the external storage path with no separator added, so it must
+     * path is appended straight to the external storage path with no separator added, so it must
      * start with "/". mkdirs also creates any missing parents.
      */
-    public void ensureDirectory(String str) {
-        File file = new File(Environment.getExternalStorageDirectory() + str);
+    public void ensureDirectory(String path) {
+        File file = new File(Environment.getExternalStorageDirectory() + path);
         if (!file.isDirectory()) {
             file.mkdirs();
         }
     }
 
     /**
-     * If the Facebook app is installed, inserts the image into MediaStore and sends it with str2
-     * as the image description. Otherwise it opens the app's store page instead.
+     * If the Facebook app is installed, inserts the image into MediaStore and sends it with
+     * description as the image description. Otherwise it opens the app's store page instead.
      */
-    public void shareImageToFacebook(String str, String str2) {
+    public void shareImageToFacebook(String path, String description) {
         if (getPackageManager().getLaunchIntentForPackage("com.facebook.katana") != null) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
@@ -89,7 +88,7 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
             intent.putExtra("android.intent.extra.SUBJECT", getResources().getString(R.string.app_namea));
             intent.putExtra("android.intent.extra.TEXT", AppUtils.storeUrlPrefix + getPackageName());
             try {
-                intent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), str, "", str2)));
+                intent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), path, "", description)));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -97,11 +96,10 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
             startActivity(intent);
             return;
         }
-        Intent intent2 = new Intent("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, the same flag the Instagram branch sets by name.
-        intent2.addFlags(268435456);
-        intent2.setData(Uri.parse("market://details?id=com.facebook.katana"));
-        startActivity(intent2);
+        Intent intentMarket = new Intent("android.intent.action.VIEW");
+        intentMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intentMarket.setData(Uri.parse("market://details?id=com.facebook.katana"));
+        startActivity(intentMarket);
     }
 
     /**
@@ -109,18 +107,17 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
      * name, and an unknown extension gives a null type. Any exception, including a missing share
      * target, is caught and nothing is shown.
      */
-    public void shareFile(String str, String str2, String str3) {
+    public void shareFile(String path, String subject, String text) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.getName().substring(file.getName().lastIndexOf(".") + 1));
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType(mimeTypeFromExtension);
             intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.provider", file));
-            intent.putExtra("android.intent.extra.SUBJECT", str2);
-            intent.putExtra("android.intent.extra.TEXT", str3);
+            intent.putExtra("android.intent.extra.SUBJECT", subject);
+            intent.putExtra("android.intent.extra.TEXT", text);
             startActivity(Intent.createChooser(intent, "Share using"));
-        } catch (Exception e) {
-            String str4 = "shareImageAndText error = " + e.toString();
+        } catch (Exception ignored) {
         }
     }
 
@@ -128,8 +125,8 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
      * Goes through the main thread, where TaskStarter replaces loadTask with a fresh executor. The
      * callback then gets onStart and onFinish.
      */
-    public void executeAsync(ShareCallback iShareCallback) {
-        postOnMain(new TaskStarter(this, iShareCallback));
+    public void executeAsync(ShareCallback callback) {
+        postOnMain(new TaskStarter(this, callback));
     }
 
     /**
@@ -193,7 +190,6 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
         super.onCreate(savedInstanceState);
         this.loadTask = new TaskExecutor();
         this.prefs = new PrefsHelper(this);
-        TypedValue.applyDimension(1, 55.0f, getResources().getDisplayMetrics());
     }
 
     @Override
@@ -204,13 +200,13 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 111 is the camera request and 222 the storage request used by requestStoragePermission.
-        // An empty result (cancelled request) also counts as denied, and 0 means granted.
+        // An empty result (cancelled request) also counts as denied.
         if (requestCode == 111) {
-            if (grantResults.length != 1 || grantResults[0] != 0) {
+            if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ErrorDialog.newInstance(getString(R.string.request_permission_camera)).show(getFragmentManager(), "dialog");
             }
         } else if (requestCode == 222) {
-            if (grantResults.length != 1 || grantResults[0] != 0) {
+            if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ErrorDialog.newInstance(getString(R.string.request_permission_storage)).show(getFragmentManager(), "dialog");
             }
         } else {
@@ -265,11 +261,10 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
             builder.content(R.string.request_permission_storage);
             builder.positiveText(R.string.ok);
             builder.negativeText(R.string.cancel);
-            final BaseAppCompat activity = this;
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                    ActivityCompat.requestPermissions((Activity) activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 222);
+                    ActivityCompat.requestPermissions(BaseAppCompat.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 222);
                 }
             });
             builder.onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -317,9 +312,9 @@ public class BaseAppCompat extends AppCompatActivity implements ActivityCompat.O
         mDialogBuilder.setTitle(R.string.love_app);
         mDialogBuilder.setContent(R.string.love_app_content);
         mDialogBuilder.setBackgroundColorRes(R.color.colorWhite);
-        mDialogBuilder.setCancelable((Boolean) true);
-        mDialogBuilder.setCanceledOnTouchOutside((Boolean) true);
-        mDialogBuilder.setIcon(Integer.valueOf(R.mipmap.ic_rate));
+        mDialogBuilder.setCancelable(true);
+        mDialogBuilder.setCanceledOnTouchOutside(true);
+        mDialogBuilder.setIcon(R.mipmap.ic_rate);
         mDialogBuilder.setNeutralText(R.string.rate_dialog_no);
         mDialogBuilder.setNegativeText(R.string.rate_dialog_cancel);
         mDialogBuilder.setPositiveText(R.string.rate_dialog_ok);
