@@ -1,7 +1,7 @@
 package com.velvovex.photocollage.photoeditor.photoeffect.collagemaker;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -82,15 +82,15 @@ public class Next_Save extends BaseFragmentActivity
     };
 
     /**
-     * -1 is Activity.RESULT_OK. Codes 100 and 101 match the requests started in onCreate. A
-     * cancelled result or any other code adds nothing.
+     * Codes 100 and 101 match the requests started in onCreate. A cancelled result or any other
+     * code adds nothing.
      */
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent)
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
-        super.onActivityResult(n, n2, intent);
-        if (n2 == -1) {
-            switch (n) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
                 case 100:
                     this.addStickerFromFrame();
                     return;
@@ -122,7 +122,7 @@ public class Next_Save extends BaseFragmentActivity
             public void onClick(final View view)
             {
                 Next_Save.this.startActivityForResult(new Intent(
-                        (Context)Next_Save.this, (Class)FrameActivity.class), 100);
+                        Next_Save.this, FrameActivity.class), 100);
             }
         });
         this.linearTextLayout.setOnClickListener(new View.OnClickListener()
@@ -130,7 +130,7 @@ public class Next_Save extends BaseFragmentActivity
             public void onClick(final View view)
             {
                 Next_Save.this.startActivityForResult(new Intent(
-                        (Context)Next_Save.this, (Class)TextDemoActivity.class), 101);
+                        Next_Save.this, TextDemoActivity.class), 101);
                 showInterstitialAd();
             }
         });
@@ -155,9 +155,9 @@ public class Next_Save extends BaseFragmentActivity
                 if (!saveBitmap(drawingCache)) {
                     return;
                 }
-                Next_Save.savingDialog = new ProgressDialog((Context)Next_Save.this);
-                Next_Save.savingDialog.setMessage((CharSequence)"Saving Image ...");
-                Next_Save.savingDialog.setProgressStyle(1);
+                Next_Save.savingDialog = new ProgressDialog(Next_Save.this);
+                Next_Save.savingDialog.setMessage("Saving Image ...");
+                Next_Save.savingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 Next_Save.savingDialog.setIndeterminate(true);
                 Next_Save.savingDialog.setProgress(10);
                 Next_Save.savingDialog.show();
@@ -168,8 +168,8 @@ public class Next_Save extends BaseFragmentActivity
                     @Override
                     public void run()
                     {
-                        Next_Save.this.startActivity(new Intent((Context)Next_Save.this,
-                                (Class)ShareActivity.class));
+                        Next_Save.this.startActivity(new Intent(Next_Save.this,
+                                ShareActivity.class));
                         // Progress goes from 10 to 100 in steps of 5, one step per 2000 ms sleep.
                         // That is 18 steps, about 36 seconds.
                         int i = 10;
@@ -207,9 +207,9 @@ public class Next_Save extends BaseFragmentActivity
                     // when the bitmap is narrower than that gap, that is, narrower than half the
                     // screen. Example: screen 1080, bitmap 400 wide and 300 high gives a gap of
                     // 680, so 980 and 1080 are passed.
-                    int ivColumnDim = AppUtils.screenWidth - bitmap.getWidth();
-                    if (bitmap.getWidth() < ivColumnDim)
-                        bitmap = BitmapUtils.scaleBitmap(bitmap, bitmap.getHeight() + ivColumnDim, bitmap.getWidth() + ivColumnDim);
+                    int gap = AppUtils.screenWidth - bitmap.getWidth();
+                    if (bitmap.getWidth() < gap)
+                        bitmap = BitmapUtils.scaleBitmap(bitmap, bitmap.getHeight() + gap, bitmap.getWidth() + gap);
                     imageView.setImageBitmap(bitmap);
                 } else
                     imageView.setImageResource(R.mipmap.ic_launcher);
@@ -249,7 +249,6 @@ public class Next_Save extends BaseFragmentActivity
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                String message = "Interstitial ad failed to load: " + adError.getErrorMessage();
             }
 
             @Override
@@ -276,9 +275,9 @@ public class Next_Save extends BaseFragmentActivity
      * null for setImageResource throws NullPointerException.
      */
     public final void addStickerFromFrame() {
-        this.currentSticker = new StickerImageView((Context) this, this.listener);
+        this.currentSticker = new StickerImageView(this, this.listener);
         this.imageResId = FrameActivity.selectedResId;
-        this.currentSticker.setImageResource((int) this.imageResId);
+        this.currentSticker.setImageResource(this.imageResId);
         this.stickerId = new Random().nextInt();
         // keep the view id positive
         if (this.stickerId < 0) {
@@ -325,9 +324,9 @@ public class Next_Save extends BaseFragmentActivity
      */
     public final void hideStickerControls() {
         for (int i = 0; i < this.stickerIds.size(); i++) {
-            View findViewById = this.stickerFrame.findViewById(((Integer) this.stickerIds.get(i)).intValue());
-            if ((findViewById instanceof StickerImageView)) {
-                ((StickerImageView) findViewById).setControlItemsHidden(true);
+            View sticker = this.stickerFrame.findViewById(this.stickerIds.get(i));
+            if (sticker instanceof StickerImageView) {
+                ((StickerImageView) sticker).setControlItemsHidden(true);
             }
         }
     }
@@ -342,9 +341,9 @@ public class Next_Save extends BaseFragmentActivity
      * Returns false, after a toast, when storage is not mounted or the file can't be written.
      */
     public final boolean saveBitmap(Bitmap bitmap) {
-        String str = this.getResources().getString(R.string.app_name);
+        String folderName = this.getResources().getString(R.string.app_name);
         if (Environment.getExternalStorageState().equals("mounted")) {
-            File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + str);
+            File file = new File(Environment.getExternalStorageDirectory().toString() + File.separator + folderName);
             if (!file.exists()){
                 file.mkdirs();
             }
