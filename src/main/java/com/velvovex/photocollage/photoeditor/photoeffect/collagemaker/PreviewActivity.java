@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.pagerView.CirclePageIndicator;
@@ -124,7 +125,7 @@ public class PreviewActivity extends BaseAppCompat implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prewiew);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayOptions(16);
+            getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
         getSupportActionBar().setCustomView(R.layout.abs_layout);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
@@ -207,9 +208,9 @@ public class PreviewActivity extends BaseAppCompat implements View.OnClickListen
             if (file.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 if (bitmap != null) {
-                    int ivColumnDim = AppUtils.screenWidth - bitmap.getWidth();
-                    if (bitmap.getWidth() < ivColumnDim) {
-                        bitmap = BitmapUtils.scaleBitmap(bitmap, bitmap.getHeight() + ivColumnDim, bitmap.getWidth() + ivColumnDim);
+                    int gap = AppUtils.screenWidth - bitmap.getWidth();
+                    if (bitmap.getWidth() < gap) {
+                        bitmap = BitmapUtils.scaleBitmap(bitmap, bitmap.getHeight() + gap, bitmap.getWidth() + gap);
                     }
                     im.setImageBitmap(bitmap);
                 } else {

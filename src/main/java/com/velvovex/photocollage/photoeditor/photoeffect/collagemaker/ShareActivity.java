@@ -108,20 +108,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 finish();
                 return;
             case R.id.home:
-                Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. It finishes the activities above an
-                // existing MainActivity instead of stacking a new one.
-                intent2.addFlags(67108864);
-                startActivity(intent2);
+                Intent homeIntent = new Intent(getApplicationContext(), MainActivity.class);
+                // Finishes the activities above an existing MainActivity instead of stacking a new
+                // one.
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(homeIntent);
                 return;
             case R.id.iv_Share_More:
-                Intent intent4 = new Intent("android.intent.action.SEND");
-                intent4.setType("image/*");
-                intent4.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
-                Uri uriForFile2 = Next_Save.savedImageFile == null ? null : FileProvider.getUriForFile(this, "com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.provider", new File(String.valueOf(Next_Save.savedImageFile)));
-                intent4.putExtra("android.intent.extra.STREAM", uriForFile2);
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent.setType("image/*");
+                shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
+                Uri shareUri = Next_Save.savedImageFile == null ? null : FileProvider.getUriForFile(this, "com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.provider", new File(String.valueOf(Next_Save.savedImageFile)));
+                shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
                 // A chooser lets the user pick any app that accepts an image.
-                startActivity(Intent.createChooser(intent4, "Share Image using"));
+                startActivity(Intent.createChooser(shareIntent, "Share Image using"));
                 return;
             case R.id.iv_facebook:
                 // setPackage targets a single app. If it is not installed, startActivity throws
