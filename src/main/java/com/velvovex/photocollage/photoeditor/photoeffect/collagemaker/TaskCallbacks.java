@@ -8,9 +8,9 @@ import unnamed.BackgroundTask;
 public class TaskCallbacks extends BackgroundTask {
     public final TaskStarter starter;
 
-    public TaskCallbacks(TaskStarter starter2, Object obj) {
-        super(obj);
-        this.starter = starter2;
+    public TaskCallbacks(TaskStarter starter, Object param) {
+        super(param);
+        this.starter = starter;
     }
 
     @Override
@@ -19,8 +19,8 @@ public class TaskCallbacks extends BackgroundTask {
     }
 
     @Override
-    public void onCancelled(boolean z) {
-        super.onCancelled(z);
+    public void onCancelled(boolean cancelled) {
+        super.onCancelled(cancelled);
     }
 
     @Override

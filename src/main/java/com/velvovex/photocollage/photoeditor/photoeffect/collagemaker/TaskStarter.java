@@ -1,6 +1,5 @@
 package com.velvovex.photocollage.photoeditor.photoeffect.collagemaker;
 
-import unnamed.BackgroundTask;
 import unnamed.ShareCallback;
 import unnamed.TaskExecutor;
 import unnamed.UiTask;
@@ -21,6 +20,6 @@ public class TaskStarter implements UiTask {
     @Override
     public void run() {
         this.compat.loadTask = new TaskExecutor();
-        this.compat.loadTask.execute(new BackgroundTask[]{new TaskCallbacks(this, null)});
+        this.compat.loadTask.execute(new TaskCallbacks(this, null));
     }
 }
