@@ -118,8 +118,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("image/*");
                 shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + "&hl=en");
-                Uri shareUri = Next_Save.savedImageFile == null ? null : FileProvider.getUriForFile(this, "com.velvovex.photocollage.photoeditor.photoeffect.collagemaker.provider", new File(String.valueOf(Next_Save.savedImageFile)));
-                shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
+                shareIntent.putExtra("android.intent.extra.STREAM", uriForFile);
                 // A chooser lets the user pick any app that accepts an image.
                 startActivity(Intent.createChooser(shareIntent, "Share Image using"));
                 return;
